@@ -1,0 +1,434 @@
+package com.renmelix.app.locker.hider.activities.main;
+
+import a5.h2_2;
+
+import ads.AdEventListener;
+import ads.AdManager;
+import ads.AdShownCallback;
+import ads.AdsInitializationListener;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.c0_2;
+import androidx.fragment.app.j0_2;
+import androidx.fragment.app.n_2;
+import androidx.viewpager.widget.ViewPager;
+
+import base.BaseLockActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.renmelix.app.locker.hider.R;
+import com.renmelix.app.locker.hider.model.CommLockInfo;
+import com.renmelix.app.locker.hider.services.LockService;
+
+import contract.MainContractView;
+
+import d6.i_2;
+
+import dialogs.SearchDialog;
+
+import home.BannerAdListener;
+import home.MainAdsInitListener;
+import home.RatingNotNowClickListener;
+import home.RatingSubmitClickListener;
+import home.SystemAppsFragment;
+import home.ThirdPartyAppsFragment;
+import home.UpdateInfoListener;
+
+import j6.q_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m6.j_2;
+
+import presenters.MainPresenter;
+
+import service.ServiceHelper;
+
+import util.AppPreferences;
+import util.PurchasePreferences;
+import util.ScreenUtils;
+
+import x3.d_2;
+import x3.e_2;
+import x3.g_2;
+import x3.l_2;
+
+/**
+ * Home screen with two tabs of lockable apps, a side drawer, banner and interstitial ads, an
+ * update check and an exit dialog.
+ */
+public class MainActivity extends BaseLockActivity implements MainContractView, View.OnClickListener {
+
+    public static final int INITIAL_STATE = 0;
+
+    public ImageView hammerButton;
+    public ImageView searchButton;
+
+    public TextView searchEdit;
+
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
+
+    public List<String> tabTitles;
+    public List<n_2> fragments;
+
+    public MainPresenter presenter;
+    public RelativeLayout topLayout;
+    public SearchDialog searchDialog;
+    public g_2 bannerAd;
+    public RelativeLayout bannerContainer, adContainer;
+
+    public d6.b_2 consentInformation;
+    public DrawerLayout drawerLayout;
+    public TextView settingsItem, rateUsItem, privacyPolicyItem, moreAppsItem, shareAppItem;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        hammerButton = (ImageView) findViewById(R. id.btn_hammer);
+        searchEdit = (TextView) findViewById(R. id.edit_search);
+        searchButton = (ImageView) findViewById(R. id.btn_search);
+        tabLayout = (TabLayout) findViewById(R. id.tab_layout);
+        viewPager = (ViewPager) findViewById(R. id.view_pager);
+        topLayout = (RelativeLayout) findViewById(R.id.top_layout);
+        bannerContainer = (RelativeLayout) findViewById(R.id.banner_ad);
+        adContainer = findViewById(R.id.adLayout);
+
+        topLayout.setPadding(0, ScreenUtils.getStatusBarHeight(MainActivity.this), 0, 0);
+
+        presenter = new MainPresenter(this, this);
+        // Runs on the shared thread pool rather than AsyncTask's default serial executor, so it
+        // does not queue behind other tasks.
+        presenter.new LoadAppInfoTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+
+        Context applicationContext = getApplicationContext();
+        h2_2 updateComponent;
+        // d6.d_2.a is created once, under a lock on its class, so every caller shares one
+        // instance.
+        synchronized (d6.d_2.class) {
+            if (d6.d_2.a == null) {
+                Context appContext = applicationContext.getApplicationContext();
+                // Prefers the application context so the cached value does not hold this activity,
+                // and falls back to the given context if that is null.
+                i_2 contextModule = new i_2(appContext != null ? appContext : applicationContext);
+                d6.d_2.a = new h2_2(contextModule);
+            }
+            updateComponent = d6.d_2.a;
+        }
+        this.consentInformation = (d6.b_2) ((q_2) updateComponent.t).zza_2();
+        j_2 updateInfoTask = consentInformation.a();
+        updateInfoTask.a(m6.d_2.a, new UpdateInfoListener(this));
+
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        settingsItem = findViewById(R.id.drawer_settings);
+        rateUsItem = findViewById(R.id.drawer_rateUs);
+        privacyPolicyItem = findViewById(R.id.drawer_ppolicy);
+        moreAppsItem = findViewById(R.id.drawer_moreapps);
+        shareAppItem = findViewById(R.id.drawer_shareapp);
+
+        settingsItem.setOnClickListener(this);
+        rateUsItem.setOnClickListener(this);
+        privacyPolicyItem.setOnClickListener(this);
+        moreAppsItem.setOnClickListener(this);
+        shareAppItem.setOnClickListener(this);
+    }
+
+    @Override
+    public void bindClickListeners() {
+        hammerButton.setOnClickListener(this);
+        searchEdit.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+        // Relies on searchDialog, which is only created in setupAds and is null until then.
+        searchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override // android.content.DialogInterface.OnDismissListener
+            public final void onDismiss(DialogInterface dialogInterface) {
+                // After search closes, the app list is reloaded and the hammer button, hidden when
+                // search opened, is shown again.
+                presenter.new LoadAppInfoTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                hammerButton.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+    @Override
+    public void setupAds() {
+        searchDialog = new SearchDialog(this);
+        l_2.a(this, new MainAdsInitListener(this));
+        bannerAd = new g_2(this);
+        bannerAd.setAdUnitId(getString(R.string.bannerId));
+        bannerContainer.addView(bannerAd);
+        d_2 adRequest = new d_2(new d_2.a_2());
+        bannerAd.setAdSize(e_2.h);
+        bannerAd.a(adRequest);
+        bannerAd.setAdListener(new BannerAdListener(this));
+
+        // Drops any ad left from an earlier screen before the new listener is attached.
+        if (AdManager.getInstance() != null) {
+            if (AdManager.currentAd != null) {
+                AdManager.currentAd = null;
+            }
+        }
+        AdManager adManager = AdManager.getInstance();
+        adManager.adEventListener = new AdEventListener() {};
+        adManager.purchasePreferences = PurchasePreferences.getInstance(this);
+        // Ad initialisation is skipped once "getAppPurchased" is true; the flag defaults to false.
+        if (!PurchasePreferences.preferences.getBoolean("getAppPurchased", false)) {
+            l_2.a(this, new AdsInitializationListener(adManager, this));
+        }
+
+
+        ServiceHelper serviceHelper = ServiceHelper.getInstance();
+        serviceHelper.context = this;
+        // Starts LockService only when it is not already running. The refresh below runs in either
+        // case.
+        if (!serviceHelper.isServiceRunning(LockService.class)) {
+            ServiceHelper serviceHelper2 = ServiceHelper.getInstance();
+            serviceHelper2.context = this;
+            serviceHelper2.startService(LockService.class);
+        }
+        ServiceHelper serviceHelper3 = ServiceHelper.getInstance();
+
+        serviceHelper3.context = this;
+        serviceHelper3.refresh();
+
+
+    }
+
+    /**
+     * Request code passed along when the update flow starts from onResume.
+     */
+    public int requestCode = 101;
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        // Clearing the bundle after the superclass has filled it means no saved state, fragment
+        // state included, is restored on recreation.
+        super.onSaveInstanceState(bundle);
+        try {
+            bundle.clear();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public void onLockedAppsLoaded(List<CommLockInfo> datas) {
+        for (CommLockInfo data : datas) {
+            data.isSysApp();
+        }
+        tabTitles = new ArrayList();
+        // Title order must match fragment order: index 0 is system apps and index 1 is third-party
+        // apps.
+        tabTitles.add("System Apps");
+        tabTitles.add("Third-party Apps");
+        n_2 fragment = new SystemAppsFragment();
+        Bundle bundle = new Bundle();
+        // Both tabs get the same full list under the key "data"; neither receives a pre-filtered
+        // subset.
+        bundle.putParcelableArrayList("data", (ArrayList) datas);
+        fragment.Z(bundle);
+        n_2 fragment2 = new ThirdPartyAppsFragment();
+        Bundle bundle2 = new Bundle();
+        bundle2.putParcelableArrayList("data", (ArrayList) datas);
+        fragment2.Z(bundle2);
+        fragments = new ArrayList();
+        fragments.add(fragment);
+        fragments.add(fragment2);
+        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(L(), fragments, tabTitles);
+        viewPager.setAdapter(mainPagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A back press with the drawer open only closes it. Otherwise the exit dialog appears.
+        View drawerView = drawerLayout.e(Gravity.START);
+        if (drawerView != null && drawerLayout.m(drawerView)) {
+            drawerLayout.b(Gravity.START);
+            return;
+        }
+        Dialog dialog = new Dialog(MainActivity.this);
+        try { dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); } catch (Exception e) { }
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.exit_dialog_layout);
+        dialog.setCancelable(true);
+        Button yesButton = (Button) dialog.findViewById(R.id.yes);
+        Button noButton = (Button) dialog.findViewById(R.id.no);
+        yesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The key is set to the string "NULL", not removed. The same reset happens in
+                // onPause and onStop.
+                AppPreferences.getInstance().preferences.edit().putString("last_load_package_name", "NULL").apply();
+                finish();
+            }
+        });
+
+        noButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Dismisses the dialog only when the interstitial callback completes, whether or
+                // not an ad was shown.
+                AdManager.getInstance().showInterstitial(MainActivity.this, new AdShownCallback() {
+                    @Override
+                    public void onComplete(boolean show) {
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+
+        dialog.show();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Every click closes the drawer first, including clicks on views outside it.
+        drawerLayout.b(Gravity.START);
+        int id = view.getId();
+        // The hammer button skips this block and opens the drawer at the end. Search and drawer
+        // items return before that.
+        if (id != R.id.btn_hammer ) {
+            if ( id == R.id.btn_search) {
+                searchDialog.show();
+                searchDialog.searchEdit.setText("");
+                // 4 is View.INVISIBLE, so the button keeps its space until the dismiss listener
+                // shows it again.
+                hammerButton.setVisibility(4);
+                return;
+            }
+            switch (view.getId()) {
+                case R.id.drawer_moreapps:
+                    // Tries the Play Store app through a market URI first and falls back to the
+                    // web page when no activity handles it.
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + getResources().getString(R.string.account_name)));
+                        startActivity(intent);
+                        return;
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.account_name))));
+                        return;
+                    }
+                case R.id.drawer_rateUs:
+                    Dialog dialog = new Dialog(MainActivity.this);
+                    try { dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); } catch (Exception e) {}
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.rating_dialog_layout);
+                    dialog.setCancelable(true);
+                    Button button2 = (Button) dialog.findViewById(R.id.submit);
+                    ImageView imageView = (ImageView) dialog.findViewById(R.id.notNow);
+                    RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.rating_bar);
+                    button2.setOnClickListener(new RatingSubmitClickListener(this, ratingBar, dialog));
+                    imageView.setOnClickListener(new RatingNotNowClickListener(this, dialog));
+                    dialog.show();
+                    return;
+                case R.id.drawer_settings:
+                    startActivity(new Intent(MainActivity.this, SettingsActivity.class));
+                    return;
+                case R.id.drawer_shareapp:
+                    String packageName = getPackageName();
+                    Intent intent2 = new Intent();
+                    intent2.setAction(Intent.ACTION_SEND);
+                    intent2.putExtra(Intent.EXTRA_TEXT, "Hi, download this Awesome " + getResources().getString(R.string.app_name) + ":  \nhttps://play.google.com/store/apps/details?id=" + packageName);
+                    intent2.setType("text/plain");
+                    startActivity(Intent.createChooser(intent2, "Share Link via"));
+                    return;
+                case R.id.drawer_ppolicy:
+                    startActivity(new Intent(MainActivity.this, PrivacyPolicyAct.class));
+                    return;
+                default:
+                    return;
+            }
+        }
+        try {
+            drawerLayout.p(Gravity.START);
+        } catch (Exception e) {
+
+        }
+
+
+
+    }
+    @Override
+    public void onStop() {
+        // Leaving this screen by stop, pause or the exit dialog always resets the key to "NULL".
+        AppPreferences.getInstance().preferences.edit().putString("last_load_package_name", "NULL").apply();
+        super.onStop();
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        j_2 updateInfoTask = this.consentInformation.a();
+        updateInfoTask.a(m6.d_2.a, new m6.b_2() {
+            @Override
+            public void a(Object result) {
+                d6.a_2 updateInfo = (d6.a_2) result;
+                // The flow starts only when the status is 3; any other value is ignored.
+                if (updateInfo.a == 3) {
+                    try {
+                        consentInformation.b(updateInfo, 1, MainActivity.this, requestCode);
+                    } catch (IntentSender.SendIntentException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+    @Override
+    public void onPause() {
+        AppPreferences.getInstance().preferences.edit().putString("last_load_package_name", "NULL").apply();
+        super.onPause();
+    }
+
+    /**
+     * Implementation of ViewPager PagerAdapter
+     */
+    public class MainPagerAdapter extends j0_2 {
+        public List<n_2> fragments;
+        public List<String> titles;
+
+        public MainPagerAdapter(c0_2 fm, List<n_2> fragments, List<String> titles) {
+            super(fm);
+            this.fragments = fragments;
+            this.titles = titles;
+        }
+
+        /**
+         * The page count comes from titles, so titles and fragments must be the same size.
+         */
+        @Override
+        public int c() {
+            return titles.size();
+        }
+    }
+}
