@@ -13,9 +13,9 @@ import java.util.List;
 
 import org.litepal.LitePal;
 
-import r0.b_2;
+import androidx.multidex.MultiDexApplication;
 
-public class LockApplication extends b_2 {
+public class LockApplication extends MultiDexApplication {
     public static LockApplication instance;
 
     public static List<BaseLockActivity> activities;

@@ -1,18 +1,16 @@
 package com.renmelix.app.locker.hider.activities.intruders;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
 import com.renmelix.app.locker.hider.R;
 
-import e.f_2;
-
-public class FullImageViewActivity extends f_2{
+public class FullImageViewActivity extends AppCompatActivity {
 
     public ImageView imageView;
     @Override
@@ -29,8 +27,7 @@ public class FullImageViewActivity extends f_2{
 
         // The request manager is obtained for this activity and used to load the file at path into
         // imageView.
-        i_2 requestManager = com.bumptech.glide.b_2.b(FullImageViewActivity.this).s.c(FullImageViewActivity.this);
-        new h_2<>(requestManager.n, requestManager, Drawable.class, requestManager.o).w(path).v(imageView);
+        Glide.with(FullImageViewActivity.this).load(path).into(imageView);
 
         findViewById(R.id.fiv_back).setOnClickListener(new View.OnClickListener(){
             @Override

@@ -32,13 +32,13 @@ public class DeleteImageClickListener implements View.OnClickListener {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // position is captured when the row is bound. It must still point to the same
                 // entry when Yes is pressed, which is why the adapter rebinds after each removal.
-                File file = new File(adapter.im_thumb.get(position).path);
+                File file = new File(adapter.items.get(position).path);
                 if (file.exists()) {
                     file.delete();
                 }
                 // The list entry is removed whether or not the file existed or was actually
                 // deleted.
-                adapter.im_thumb.remove(position);
+                adapter.items.remove(position);
                 try {adapter.notifyDataSetChanged();} catch (Exception e) { }
             }
         });

@@ -1,7 +1,6 @@
 package com.renmelix.app.locker.hider.activities.main;
 
 import android.annotation.SuppressLint;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,14 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.renmelix.app.locker.hider.R;
-
-import e.f_2;
 
 import home.IntrudersBackClickListener;
 
@@ -35,7 +32,7 @@ import util.IntruderImage;
  * Lists the .jpg files in the app's files directory as a two-column grid and shows a placeholder
  * layout when there are none.
  */
-public class IntrudersActivity extends f_2 {
+public class IntrudersActivity extends AppCompatActivity {
 
     // A list is created and discarded during class initialization.
     static {
@@ -126,7 +123,7 @@ public class IntrudersActivity extends f_2 {
             super.onPostExecute(aVoid);
             // The adapter keeps the shared list itself, not a copy.
             adapter = new ImageAdapter((ArrayList) images);
-            recyclerView.getRecycledViewPool().a();
+            recyclerView.getRecycledViewPool().clear();
             try {
                 recyclerView.setAdapter(adapter);
             } catch (Exception setException) {
@@ -148,8 +145,8 @@ public class IntrudersActivity extends f_2 {
     @Override
     public void onBackPressed() {
 
-        // The superclass is not called, so a back press does not finish the activity here.
-        t.b();
+        // Goes through the dispatcher, whose fallback finishes the activity.
+        getOnBackPressedDispatcher().onBackPressed();
 
     }
 
@@ -157,15 +154,16 @@ public class IntrudersActivity extends f_2 {
      * Binds each IntruderImage to a row with its thumbnail, timestamp, selection mark and share,
      * delete and open actions.
      */
-    public class ImageAdapter extends RecyclerView.e_2 {
+    public class ImageAdapter extends RecyclerView.Adapter {
 
         public List<IntruderImage> items;
+        public IntrudersActivity activity = IntrudersActivity.this;
 
         public ImageAdapter(ArrayList images1) {
             items = images1;
         }
 
-        public class ImageViewHolder extends RecyclerView.z_2 {
+        public class ImageViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView thumbnail, selectedIcon;
             public TextView shareButton, deleteButton, dateText;
@@ -185,7 +183,7 @@ public class IntrudersActivity extends f_2 {
          * Every row uses the same layout; viewType is ignored.
          */
         @Override
-        public RecyclerView.z_2 d(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.intruders_images_row_layot, parent, false);
             ImageViewHolder holder = new ImageViewHolder(view);
@@ -193,7 +191,7 @@ public class IntrudersActivity extends f_2 {
         }
 
         @Override
-        public void c(RecyclerView.z_2 viewHolder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
             ImageViewHolder holder = (ImageViewHolder) viewHolder;
 
             try {
@@ -201,8 +199,7 @@ public class IntrudersActivity extends f_2 {
                 IntrudersActivity activity = IntrudersActivity.this;
                 Objects.requireNonNull(activity,
                         "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                i_2 requestManager = com.bumptech.glide.b_2.b(activity).s.c(activity);
-                new h_2<>(requestManager.n, requestManager, Drawable.class, requestManager.o).w(imgFile).v(holder.thumbnail);
+                Glide.with(activity).load(imgFile).into(holder.thumbnail);
                 holder.dateText.setText(items.get(position).dateTime);
 
                 // Both branches set visibility because a recycled row may still carry the previous
@@ -223,7 +220,7 @@ public class IntrudersActivity extends f_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
     }

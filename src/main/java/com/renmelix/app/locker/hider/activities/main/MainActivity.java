@@ -1,7 +1,5 @@
 package com.renmelix.app.locker.hider.activities.main;
 
-import a5.h2_2;
-
 import ads.AdEventListener;
 import ads.AdManager;
 import ads.AdShownCallback;
@@ -28,21 +26,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import base.BaseLockActivity;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.renmelix.app.locker.hider.R;
 import com.renmelix.app.locker.hider.model.CommLockInfo;
 import com.renmelix.app.locker.hider.services.LockService;
 
 import contract.MainContractView;
-
-import d6.i_2;
 
 import dialogs.SearchDialog;
 
@@ -54,16 +56,12 @@ import home.SystemAppsFragment;
 import home.ThirdPartyAppsFragment;
 import home.UpdateInfoListener;
 
-import j6.q_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import m6.j_2;
-
 import presenters.MainPresenter;
 
-import service.ServiceHelper;
+import g8.LockServiceManager;
 
 import util.AppPreferences;
 import util.PurchasePreferences;
@@ -91,7 +89,7 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
     public ViewPager viewPager;
 
     public List<String> tabTitles;
-    public List<n_2> fragments;
+    public List<Fragment> fragments;
 
     public MainPresenter presenter;
     public RelativeLayout topLayout;
@@ -99,7 +97,7 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
     public g_2 bannerAd;
     public RelativeLayout bannerContainer, adContainer;
 
-    public d6.b_2 consentInformation;
+    public AppUpdateManager consentInformation;
     public DrawerLayout drawerLayout;
     public TextView settingsItem, rateUsItem, privacyPolicyItem, moreAppsItem, shareAppItem;
 
@@ -127,22 +125,9 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
         presenter.new LoadAppInfoTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
         Context applicationContext = getApplicationContext();
-        h2_2 updateComponent;
-        // d6.d_2.a is created once, under a lock on its class, so every caller shares one
-        // instance.
-        synchronized (d6.d_2.class) {
-            if (d6.d_2.a == null) {
-                Context appContext = applicationContext.getApplicationContext();
-                // Prefers the application context so the cached value does not hold this activity,
-                // and falls back to the given context if that is null.
-                i_2 contextModule = new i_2(appContext != null ? appContext : applicationContext);
-                d6.d_2.a = new h2_2(contextModule);
-            }
-            updateComponent = d6.d_2.a;
-        }
-        this.consentInformation = (d6.b_2) ((q_2) updateComponent.t).zza_2();
-        j_2 updateInfoTask = consentInformation.a();
-        updateInfoTask.a(m6.d_2.a, new UpdateInfoListener(this));
+        this.consentInformation = AppUpdateManagerFactory.create(applicationContext);
+        Task<AppUpdateInfo> updateInfoTask = consentInformation.getAppUpdateInfo();
+        updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateInfoListener(this));
 
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -202,16 +187,16 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
         }
 
 
-        ServiceHelper serviceHelper = ServiceHelper.getInstance();
+        LockServiceManager serviceHelper = LockServiceManager.getInstance();
         serviceHelper.context = this;
         // Starts LockService only when it is not already running. The refresh below runs in either
         // case.
         if (!serviceHelper.isServiceRunning(LockService.class)) {
-            ServiceHelper serviceHelper2 = ServiceHelper.getInstance();
+            LockServiceManager serviceHelper2 = LockServiceManager.getInstance();
             serviceHelper2.context = this;
             serviceHelper2.startService(LockService.class);
         }
-        ServiceHelper serviceHelper3 = ServiceHelper.getInstance();
+        LockServiceManager serviceHelper3 = LockServiceManager.getInstance();
 
         serviceHelper3.context = this;
         serviceHelper3.refresh();
@@ -250,20 +235,20 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
         // apps.
         tabTitles.add("System Apps");
         tabTitles.add("Third-party Apps");
-        n_2 fragment = new SystemAppsFragment();
+        Fragment fragment = new SystemAppsFragment();
         Bundle bundle = new Bundle();
         // Both tabs get the same full list under the key "data"; neither receives a pre-filtered
         // subset.
         bundle.putParcelableArrayList("data", (ArrayList) datas);
-        fragment.Z(bundle);
-        n_2 fragment2 = new ThirdPartyAppsFragment();
+        fragment.setArguments(bundle);
+        Fragment fragment2 = new ThirdPartyAppsFragment();
         Bundle bundle2 = new Bundle();
         bundle2.putParcelableArrayList("data", (ArrayList) datas);
-        fragment2.Z(bundle2);
+        fragment2.setArguments(bundle2);
         fragments = new ArrayList();
         fragments.add(fragment);
         fragments.add(fragment2);
-        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(L(), fragments, tabTitles);
+        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(mainPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -271,9 +256,8 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
     @Override
     public void onBackPressed() {
         // A back press with the drawer open only closes it. Otherwise the exit dialog appears.
-        View drawerView = drawerLayout.e(Gravity.START);
-        if (drawerView != null && drawerLayout.m(drawerView)) {
-            drawerLayout.b(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
         Dialog dialog = new Dialog(MainActivity.this);
@@ -314,7 +298,7 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
     @Override
     public void onClick(View view) {
         // Every click closes the drawer first, including clicks on views outside it.
-        drawerLayout.b(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         int id = view.getId();
         // The hammer button skips this block and opens the drawer at the end. Search and drawer
         // items return before that.
@@ -371,7 +355,7 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
             }
         }
         try {
-            drawerLayout.p(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         } catch (Exception e) {
 
         }
@@ -388,15 +372,14 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
     @Override
     public void onResume() {
         super.onResume();
-        j_2 updateInfoTask = this.consentInformation.a();
-        updateInfoTask.a(m6.d_2.a, new m6.b_2() {
+        Task<AppUpdateInfo> updateInfoTask = this.consentInformation.getAppUpdateInfo();
+        updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void a(Object result) {
-                d6.a_2 updateInfo = (d6.a_2) result;
+            public void onSuccess(AppUpdateInfo updateInfo) {
                 // The flow starts only when the status is 3; any other value is ignored.
-                if (updateInfo.a == 3) {
+                if (updateInfo.updateAvailability() == 3) {
                     try {
-                        consentInformation.b(updateInfo, 1, MainActivity.this, requestCode);
+                        consentInformation.startUpdateFlowForResult(updateInfo, 1, MainActivity.this, requestCode);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -413,11 +396,11 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
     /**
      * Implementation of ViewPager PagerAdapter
      */
-    public class MainPagerAdapter extends j0_2 {
-        public List<n_2> fragments;
+    public class MainPagerAdapter extends FragmentPagerAdapter {
+        public List<Fragment> fragments;
         public List<String> titles;
 
-        public MainPagerAdapter(c0_2 fm, List<n_2> fragments, List<String> titles) {
+        public MainPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
             super(fm);
             this.fragments = fragments;
             this.titles = titles;
@@ -427,8 +410,18 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
          * The page count comes from titles, so titles and fragments must be the same size.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return titles.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
         }
     }
 }

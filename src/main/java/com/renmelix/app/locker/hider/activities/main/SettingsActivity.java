@@ -34,23 +34,23 @@ import androidx.biometric.BiometricManager;
 import androidx.core.content.ContextCompat;
 
 import com.renmelix.app.locker.hider.R;
-import com.renmelix.app.locker.hider.activities.patternlockact.PatternChangeActivity;
+import com.renmelix.app.locker.hider.activities.patternlockact.PatternCreateActivity;
 import com.renmelix.app.locker.hider.receiver.LockRestarterBroadcastReceiver;
 import com.renmelix.app.locker.hider.services.LockService;
 
-import a8.AdCallback;
-import a8.AdManager;
-import b8.BaseLockActivity;
+import ads.AdManager;
+import ads.AdShownCallback;
+import base.BaseLockActivity;
 import d8.LockTimeItem;
 import g8.LockServiceManager;
-import h8.AppPreferences;
-import h8.PurchasePreferences;
-import h8.StatusBarUtils;
-import h8.ToastUtil;
-
 import i8.LockTimeDialog;
 
 import java.util.ArrayList;
+
+import util.AppPreferences;
+import util.PurchasePreferences;
+import util.ScreenUtils;
+import util.ToastUtil;
 
 /**
  * Settings screen. Each checkbox writes its boolean to AppPreferences as soon as it changes.
@@ -83,8 +83,8 @@ public class SettingsActivity extends BaseLockActivity implements View.OnClickLi
     }
 
     @Override
-    public void bindViews(Bundle savedInstanceState) {
-        PurchasePreferences.init(this);
+    public void initViews(Bundle savedInstanceState) {
+        PurchasePreferences.getInstance(this);
         appLockCheckBox = findViewById(R.id.checkbox_app_lock_on_off);
         lockScreenSwitchCheckBox = findViewById(R.id.checkbox_lock_screen_switch_on_phone_lock);
         intruderSelfieCheckBox = findViewById(R.id.checkbox_intruder_selfie);
@@ -98,11 +98,11 @@ public class SettingsActivity extends BaseLockActivity implements View.OnClickLi
 
         RelativeLayout toplay = findViewById(R.id.top_layout);
         // The top padding equals the status bar height so the header is drawn below it.
-        toplay.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+        toplay.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
     }
 
     @Override
-    public void initData() {
+    public void setupAds() {
         itemClickReceiver = new LockTimeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("on_item_click_action");
@@ -132,7 +132,7 @@ public class SettingsActivity extends BaseLockActivity implements View.OnClickLi
     }
 
     @Override
-    public void setListeners() {
+    public void bindClickListeners() {
         appLockCheckBox.setOnCheckedChangeListener(this);
         lockScreenSwitchCheckBox.setOnCheckedChangeListener(this);
         intruderSelfieCheckBox.setOnCheckedChangeListener(this);
@@ -143,6 +143,7 @@ public class SettingsActivity extends BaseLockActivity implements View.OnClickLi
         privacyPolicyText.setOnClickListener(this);
         intrudersText.setOnClickListener(this);
         backButton.setOnClickListener(this);
+        findViewById(R.id.lock_time).setOnClickListener(view -> lockTimeDialog.show());
     }
 
     /**
@@ -267,7 +268,7 @@ public class SettingsActivity extends BaseLockActivity implements View.OnClickLi
                             // Unchecking here fires this listener again with b false, which stores
                             // false first. The ad callback later checks the box and stores true.
                             intruderSelfieCheckBox.setChecked(false);
-                            AdManager.getInstance().showAd(SettingsActivity.this, new AdCallback() {
+                            AdManager.getInstance().showInterstitial(SettingsActivity.this, new AdShownCallback() {
                                 @Override
                                 public void onComplete(boolean success) {
                                     intruderSelfieCheckBox.setChecked(true);
@@ -364,7 +365,7 @@ public class SettingsActivity extends BaseLockActivity implements View.OnClickLi
             case R.id.btn_change_pwd:
                 // Request code 3 must match the branch in onActivityResult that shows the success
                 // toast.
-                startActivityForResult(new Intent(SettingsActivity.this, PatternChangeActivity.class).putExtra("from", "settings"), 3);
+                startActivityForResult(new Intent(SettingsActivity.this, PatternCreateActivity.class).putExtra("from", "settings"), 3);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case R.id.privacy_policy:
@@ -372,7 +373,7 @@ public class SettingsActivity extends BaseLockActivity implements View.OnClickLi
                 break;
             case R.id.intruders_btn:
                 // The intruder screen opens once the ad callback runs, whatever value success has.
-                AdManager.getInstance().showAd(SettingsActivity.this, new AdCallback() {
+                AdManager.getInstance().showInterstitial(SettingsActivity.this, new AdShownCallback() {
                     @Override
                     public void onComplete(boolean success) {
                         Intent intent = new Intent(SettingsActivity.this, IntrudersActivity.class);

@@ -24,7 +24,7 @@ public class ShareImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-                    File fileWithinMyDir = new File(adapter.im_thumb.get(position).path);
+                    File fileWithinMyDir = new File(adapter.items.get(position).path);
                     // The authority must match a FileProvider declared as the package name plus
                     // ".fileprovider". The file must also lie in a path that provider exposes,
                     // otherwise getUriForFile throws IllegalArgumentException.

@@ -18,18 +18,19 @@ import androidx.core.content.ContextCompat;
 
 import com.renmelix.app.locker.hider.R;
 import com.renmelix.app.locker.hider.activities.patternlockact.PatternCreateActivity;
-import com.renmelix.app.locker.hider.activities.patternlockact.PatternSelfUnlockActivity;
+import com.renmelix.app.locker.hider.activities.patternlockact.PatternUnlockActivity;
 import com.renmelix.app.locker.hider.services.LoadAppListService;
 import com.renmelix.app.locker.hider.services.LockService;
 
-import b8.BaseLockActivity;
+import base.BaseLockActivity;
 import g8.LockServiceManager;
-import h8.AppPreferences;
-import h8.BlurUtils;
-import h8.ToastUtil;
 import i8.PermissionDialog;
 
 import java.util.List;
+
+import util.AppPreferences;
+import util.BlurUtils;
+import util.ToastUtil;
 
 import x7.OverlayPermissionRequest;
 import x7.UsagePermissionRequest;
@@ -56,12 +57,12 @@ public class SplashActivity extends BaseLockActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void bindClickListeners() {
 
     }
 
     @Override
-    public void bindViews(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.flags |= DEFAULT_FLAG | 0x00000400;
@@ -72,7 +73,7 @@ public class SplashActivity extends BaseLockActivity {
     }
 
     @Override
-    public void initData() {
+    public void setupAds() {
 
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         // Since API 26 getRunningServices returns only the caller's own services. That is enough
@@ -176,7 +177,7 @@ public class SplashActivity extends BaseLockActivity {
                         }
                     }
                 } else {
-                    Intent intent = new Intent(SplashActivity.this, PatternSelfUnlockActivity.class);
+                    Intent intent = new Intent(SplashActivity.this, PatternUnlockActivity.class);
                     intent.putExtra("lock_package_name", "com.renmelix.app.locker.hider");
                     intent.putExtra("lock_from", "lock_from_lock_main_activity");
                     startActivity(intent);

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.biometric.AuthenticatorUtils;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 
 import app.patternlock.BlurPreDrawListener;
 import app.patternlock.PatternUnlockCallback;
@@ -35,13 +35,11 @@ import com.renmelix.app.locker.hider.activities.main.MainActivity;
 import com.renmelix.app.locker.hider.widget.LockPatternView;
 import com.renmelix.app.locker.hider.widget.PatternListeners;
 
-import core.ExecutorCompat;
-
 import data.LockRecorder;
 
-import utils.AppPreferences;
-import utils.BlurUtils;
-import utils.LockHelper;
+import util.AppPreferences;
+import util.BlurUtils;
+import util.LockHelper;
 
 import popup.MoreMenuPopup;
 
@@ -133,7 +131,7 @@ public class PatternUnlockActivity extends BaseLockActivity implements View.OnCl
         TextView appLabelTxt = (TextView) findViewById(R.id.app_label);
 
         // Main-thread executor, so biometric callbacks can show toasts and touch views directly.
-        executor = ExecutorCompat.getMainExecutor(this);
+        executor = ContextCompat.getMainExecutor(this);
 
         animationView = findViewById(R.id.animationView);
 
@@ -146,7 +144,7 @@ public class PatternUnlockActivity extends BaseLockActivity implements View.OnCl
 
         // The prompt opens by itself only when fingerprint unlock is enabled. A tap on the
         // animation opens it again.
-        if (AppPreferences.getInstance().sharedPreferences.getBoolean("fingerprint_state", false)) {
+        if (AppPreferences.getInstance().preferences.getBoolean("fingerprint_state", false)) {
             animationView.setVisibility(View.VISIBLE);
             startFingerprintAuth();
         }
@@ -218,10 +216,10 @@ public class PatternUnlockActivity extends BaseLockActivity implements View.OnCl
             finish();
         } else {
             long currentTimeMillis = System.currentTimeMillis();
-            SharedPreferences.Editor timeEditor = AppPreferences.getInstance().sharedPreferences.edit();
+            SharedPreferences.Editor timeEditor = AppPreferences.getInstance().preferences.edit();
             timeEditor.putLong("lock_curr_milliseconds", currentTimeMillis);
             timeEditor.apply();
-            SharedPreferences.Editor packageEditor = AppPreferences.getInstance().sharedPreferences.edit();
+            SharedPreferences.Editor packageEditor = AppPreferences.getInstance().preferences.edit();
             packageEditor.putString("last_load_package_name", lockPackageName);
             packageEditor.apply();
             Intent intent = new Intent("UNLOCK_ACTION");
@@ -260,7 +258,7 @@ public class PatternUnlockActivity extends BaseLockActivity implements View.OnCl
 
             @Override
             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-                animationView.g();
+                animationView.playAnimation();
                 // The Handler uses the current looper. That is the main one, since callbacks
                 // arrive on the main executor. Unlocking waits 500 ms.
                 new Handler().postDelayed(new Runnable() {
@@ -278,19 +276,11 @@ public class PatternUnlockActivity extends BaseLockActivity implements View.OnCl
         String title = getString(R.string.fp_auth_title);
         String subtitle = getString(R.string.fp_auth_sub_title);
         String negativeButtonText = getString(R.string.cancel);
-        // 0 sets no authenticator types explicitly.
-        int authenticators = 0;
-
         // These checks run before authenticate, so an empty title or cancel string throws instead
         // of showing a prompt.
         if (TextUtils.isEmpty(title)) {
             throw new IllegalArgumentException("Title must be set and non-empty.");
         }
-        if (!AuthenticatorUtils.isSupportedCombination(authenticators)) {
-            throw new IllegalArgumentException("Authenticator combination is unsupported on API "
-                    + Build.VERSION.SDK_INT + ": " + String.valueOf(authenticators));
-        }
-
         if (TextUtils.isEmpty(negativeButtonText)) {
             throw new IllegalArgumentException(
                     "Negative text must be set and non-empty.");
@@ -298,9 +288,12 @@ public class PatternUnlockActivity extends BaseLockActivity implements View.OnCl
         TextUtils.isEmpty(negativeButtonText);
 
         // Device credential is not allowed, so the negative button text is required.
-        BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo(title,
-                subtitle, null, negativeButtonText, true /* confirmationRequired */,
-                false /* deviceCredentialAllowed */, authenticators);
+        BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                .setTitle(title)
+                .setSubtitle(subtitle)
+                .setNegativeButtonText(negativeButtonText)
+                .setConfirmationRequired(true)
+                .build();
 
         biometricPrompt.authenticate(promptInfo);
     }

@@ -16,17 +16,17 @@ import com.renmelix.app.locker.hider.R;
 import com.renmelix.app.locker.hider.activities.main.MainActivity;
 import com.renmelix.app.locker.hider.services.LockService;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import manager.LockServiceManager;
+import g8.LockServiceManager;
 
-import utils.AppPreferences;
+import util.AppPreferences;
 
 /**
  * Saves the chosen question and answer, turns locking on, starts LockService and opens the main
  * screen.
  */
-public class SecurityQuestionAct extends CompatActivity implements AdapterView.OnItemSelectedListener {
+public class SecurityQuestionAct extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     public String[] questions = {"In which city were you born?", "What is the name of your favorite pet?", "What is your favorite color?"};
     public EditText answerInput;
 
@@ -48,26 +48,26 @@ public class SecurityQuestionAct extends CompatActivity implements AdapterView.O
             String answer = answerInput.getText().toString();
             // Only an empty answer is rejected. Whitespace-only text passes.
             if (!TextUtils.isEmpty(answer)) {
-                SharedPreferences.Editor questionEditor = AppPreferences.getInstance().sharedPreferences.edit();
+                SharedPreferences.Editor questionEditor = AppPreferences.getInstance().preferences.edit();
                 // Stores the question text, not its index.
                 questionEditor.putString("security_question", spinner.getSelectedItem().toString());
                 questionEditor.apply();
-                SharedPreferences.Editor answerEditor = AppPreferences.getInstance().sharedPreferences.edit();
+                SharedPreferences.Editor answerEditor = AppPreferences.getInstance().preferences.edit();
                 answerEditor.putString("security_answer", answer);
                 answerEditor.apply();
                 Activity activity = SecurityQuestionAct.this;
-                SharedPreferences.Editor lockStateEditor = AppPreferences.getInstance().sharedPreferences.edit();
+                SharedPreferences.Editor lockStateEditor = AppPreferences.getInstance().preferences.edit();
                 // Enables locking and auto screen lock, and clears "is_lock".
                 lockStateEditor.putBoolean("app_lock_state", true);
                 lockStateEditor.apply();
-                SharedPreferences.Editor autoScreenEditor = AppPreferences.getInstance().sharedPreferences.edit();
+                SharedPreferences.Editor autoScreenEditor = AppPreferences.getInstance().preferences.edit();
                 autoScreenEditor.putBoolean("lock_auto_screen", true);
                 autoScreenEditor.apply();
                 LockServiceManager serviceManager = LockServiceManager.getInstance();
                 // The context must be set before startService is called.
                 serviceManager.context = activity;
                 serviceManager.startService(LockService.class);
-                SharedPreferences.Editor isLockEditor = AppPreferences.getInstance().sharedPreferences.edit();
+                SharedPreferences.Editor isLockEditor = AppPreferences.getInstance().preferences.edit();
                 isLockEditor.putBoolean("is_lock", false);
                 isLockEditor.apply();
                 Intent intent = new Intent(activity, MainActivity.class);

@@ -1,0 +1,8 @@
+package mvp;
+
+public interface PatternUnlockPresenter {
+    /**
+     * Takes an intruder photo, where the user allows it.
+     */
+    void capture();
+}
