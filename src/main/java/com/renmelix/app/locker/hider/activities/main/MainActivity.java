@@ -423,5 +423,14 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
         public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
+
+        /**
+         * Each load brings new fragments; an id of their own keeps the pager from reusing those of
+         * the last load.
+         */
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
     }
 }
