@@ -24,7 +24,10 @@ import com.renmelix.app.locker.hider.services.LoadAppListService;
 import com.renmelix.app.locker.hider.services.LockService;
 import com.renmelix.app.locker.hider.widget.LockPatternView;
 
+import data.LockRecorder;
+
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,6 +82,16 @@ public class FirstRunTest extends AppTestCase {
         assertEquals("Allowed", splash.lockDialog.overlayButton.getText().toString());
         assertEquals(PatternCreateActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void appListServiceDropsTheLocksOfRemovedApps() {
+        installApp("com.example.notes", "Notes", false);
+        LockRecorder recorder = new LockRecorder(app);
+        recorder.setLocked("com.example.notes", true);
+        recorder.setLocked("com.example.removed", true);
+        Robolectric.buildService(LoadAppListService.class).get().onHandleIntent(null);
+        assertEquals(Set.of("com.example.notes"), recorder.lockedPackages());
     }
 
     @Test
