@@ -2,10 +2,9 @@ package i8;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-
-import android.view.View;
 
 import com.renmelix.app.locker.hider.R;
 

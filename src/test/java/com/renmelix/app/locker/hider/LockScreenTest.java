@@ -33,7 +33,6 @@ import data.LockRecorder;
 
 import g8.LockServiceManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
