@@ -48,6 +48,8 @@ import contract.MainContractView;
 
 import dialogs.SearchDialog;
 
+import g8.LockServiceManager;
+
 import home.BannerAdListener;
 import home.MainAdsInitListener;
 import home.RatingNotNowClickListener;
@@ -60,8 +62,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import presenters.MainPresenter;
-
-import g8.LockServiceManager;
 
 import util.AppPreferences;
 import util.PurchasePreferences;
