@@ -83,6 +83,6 @@ public class LockServiceManager {
     private PendingIntent restartIntent() {
         Intent intent = new Intent(context, LockRestarterBroadcastReceiver.class);
         intent.putExtra("type", "startlockserviceFromAM");
-        return PendingIntent.getBroadcast(context, RESTART_REQUEST_CODE, intent, 0);
+        return PendingIntent.getBroadcast(context, RESTART_REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 }

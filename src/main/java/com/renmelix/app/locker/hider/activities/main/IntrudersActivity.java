@@ -40,11 +40,11 @@ public class IntrudersActivity extends AppCompatActivity {
     }
 
     /**
-     * These are static, so they outlive any one activity instance. Both onCreate and the loader
-     * clear the list before it is refilled.
+     * The list is static, so it outlives any one activity instance. Both onCreate and the loader
+     * clear it before it is refilled. The adapter is this activity's own.
      */
     public static List<IntruderImage> images = new ArrayList<>();
-    public static ImageAdapter adapter;
+    public ImageAdapter adapter;
 
     public RecyclerView recyclerView;
     public LinearLayout noImageLayout;

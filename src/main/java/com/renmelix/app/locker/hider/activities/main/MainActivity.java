@@ -273,6 +273,7 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
                 // The key is set to the string "NULL", not removed. The same reset happens in
                 // onPause and onStop.
                 AppPreferences.getInstance().preferences.edit().putString("last_load_package_name", "NULL").apply();
+                dialog.dismiss();
                 finish();
             }
         });

@@ -129,6 +129,9 @@ public class SettingsActivity extends BaseLockActivity implements View.OnClickLi
         boolean lock_line_state = AppPreferences.getInstance().preferences.getBoolean("lock_is_hide_line", false);
         showHidePatternCheckBox.setChecked(lock_line_state);
 
+        boolean pattern_vibration = AppPreferences.getInstance().preferences.getBoolean("pattern_vibration", false);
+        vibrateCheckBox.setChecked(pattern_vibration);
+
     }
 
     @Override
@@ -247,9 +250,9 @@ public class SettingsActivity extends BaseLockActivity implements View.OnClickLi
                     // cancel the alarm that restarts the lock service
                     Intent restartIntent = new Intent(disableManager.context, LockRestarterBroadcastReceiver.class);
                     restartIntent.putExtra("type", "startlockserviceFromAM");
-                    // cancel only matches a PendingIntent with the same request code and target
-                    // receiver as the one used to set the alarm. Extras are not compared.
-                    PendingIntent broadcast = PendingIntent.getBroadcast(disableManager.context, 95374, restartIntent, 0);
+                    // cancel only matches a PendingIntent with the same request code, target
+                    // receiver and flags as the one used to set the alarm. Extras are not compared.
+                    PendingIntent broadcast = PendingIntent.getBroadcast(disableManager.context, 95374, restartIntent, PendingIntent.FLAG_IMMUTABLE);
                     ((AlarmManager) disableManager.context.getSystemService(Context.ALARM_SERVICE)).cancel(broadcast);
                 }
                 break;
@@ -265,13 +268,16 @@ public class SettingsActivity extends BaseLockActivity implements View.OnClickLi
                     int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
                     if (result == PackageManager.PERMISSION_GRANTED) {
                         if (b) {
-                            // Unchecking here fires this listener again with b false, which stores
-                            // false first. The ad callback later checks the box and stores true.
+                            // The box stays unchecked until the ad callback checks it and stores
+                            // true.
                             intruderSelfieCheckBox.setChecked(false);
                             AdManager.getInstance().showInterstitial(SettingsActivity.this, new AdShownCallback() {
                                 @Override
                                 public void onComplete(boolean success) {
+                                    // Without its listener, so checking it shows no second ad.
+                                    intruderSelfieCheckBox.setOnCheckedChangeListener(null);
                                     intruderSelfieCheckBox.setChecked(true);
+                                    intruderSelfieCheckBox.setOnCheckedChangeListener(SettingsActivity.this);
                                     SharedPreferences.Editor selfieEditor = AppPreferences.getInstance().preferences.edit();
                                     // b is true here, because only the checked branch reaches this
                                     // callback.

@@ -145,6 +145,7 @@ public class SplashActivity extends BaseLockActivity {
                         } else if (BlurUtils.hasUsageAccess(SplashActivity.this) && Settings.canDrawOverlays(SplashActivity.this)) {
                             // Both permissions are already held, so the flow skips straight to
                             // pattern creation.
+                            lockDialog.dismiss();
                             goToPatternCreate();
                         }
                     }
@@ -259,7 +260,9 @@ public class SplashActivity extends BaseLockActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the animator reference when the activity is destroyed.
+        // Stops the fade without its end callback, so no next screen opens after the user left.
+        objectAnimator.removeAllListeners();
+        objectAnimator.cancel();
         objectAnimator = null;
     }
 }

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -195,13 +194,8 @@ public class PatternUnlockActivity extends BaseLockActivity implements View.OnCl
         unlockReceiver = new UnlockReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("finish_unlock_this_app");
-        // From API 33 the export flag can be passed. NOT_EXPORTED accepts only broadcasts from
-        // this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(unlockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(unlockReceiver, filter);
-        }
+        // NOT_EXPORTED accepts only broadcasts from this app, below API 33 too.
+        ContextCompat.registerReceiver(this, unlockReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 
