@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.renmelix.app.locker.hider.LockApplication;
 
 /**
- * The app's screens: onCreate sets the layout, then calls initViews, setupAds and
+ * The app's screens: onCreate sets the layout, then calls initViews, initData and
  * bindClickListeners in that order. LockApplication tracks each screen while it lives.
  */
 public abstract class BaseLockActivity extends AppCompatActivity {
@@ -16,7 +16,7 @@ public abstract class BaseLockActivity extends AppCompatActivity {
 
     public abstract void initViews(Bundle savedInstanceState);
 
-    public abstract void setupAds();
+    public abstract void initData();
 
     public abstract void bindClickListeners();
 
@@ -26,7 +26,7 @@ public abstract class BaseLockActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         LockApplication.activities.add(this);
         initViews(savedInstanceState);
-        setupAds();
+        initData();
         bindClickListeners();
     }
 

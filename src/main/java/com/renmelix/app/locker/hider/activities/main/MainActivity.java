@@ -149,7 +149,7 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
         hammerButton.setOnClickListener(this);
         searchEdit.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        // Relies on searchDialog, which is only created in setupAds and is null until then.
+        // Relies on searchDialog, which is only created in initData and is null until then.
         searchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override // android.content.DialogInterface.OnDismissListener
             public final void onDismiss(DialogInterface dialogInterface) {
@@ -161,7 +161,7 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
         });
     }
     @Override
-    public void setupAds() {
+    public void initData() {
         searchDialog = new SearchDialog(this);
         l_2.a(this, new MainAdsInitListener(this));
         bannerAd = new g_2(this);

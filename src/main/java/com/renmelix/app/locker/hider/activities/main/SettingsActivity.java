@@ -102,7 +102,7 @@ public class SettingsActivity extends BaseLockActivity implements View.OnClickLi
     }
 
     @Override
-    public void setupAds() {
+    public void initData() {
         itemClickReceiver = new LockTimeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("on_item_click_action");

@@ -73,7 +73,7 @@ public class SplashActivity extends BaseLockActivity {
     }
 
     @Override
-    public void setupAds() {
+    public void initData() {
 
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         // Since API 26 getRunningServices returns only the caller's own services. That is enough

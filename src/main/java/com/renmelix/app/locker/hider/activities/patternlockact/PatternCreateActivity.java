@@ -45,7 +45,7 @@ public class PatternCreateActivity extends BaseLockActivity implements LockPatte
     }
 
     @Override
-    public void setupAds() {
+    public void initData() {
         lockHelper = new LockHelper(this);
     }
 

@@ -151,7 +151,7 @@ public class PatternUnlockActivity extends BaseLockActivity implements View.OnCl
     }
 
     @Override
-    public void setupAds() {
+    public void initData() {
         // lockFrom must be present, because onUnlockSuccess and onBackPressed call equals on it.
         lockPackageName = getIntent().getStringExtra("lock_package_name");
         lockFrom = getIntent().getStringExtra("lock_from");
@@ -326,7 +326,7 @@ public class PatternUnlockActivity extends BaseLockActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in setupAds. Unregistering a receiver that was never
+        // Pairs with the registration in initData. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         unregisterReceiver(unlockReceiver);
     }
