@@ -23,7 +23,7 @@ public class UpdateInfoListener implements OnSuccessListener<AppUpdateInfo> {
         if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                 && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                activity.consentInformation.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, activity, activity.requestCode);
+                activity.appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, activity, activity.requestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }

@@ -172,7 +172,7 @@ public class MainScreenTest extends AppTestCase {
 
         FakeAppUpdateManager store = new FakeAppUpdateManager(main);
         store.setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
-        main.consentInformation = store;
+        main.appUpdateManager = store;
         store.getAppUpdateInfo().addOnSuccessListener(new UpdateInfoListener(main));
         idle(100);
         assertTrue(store.isImmediateFlowVisible());

@@ -7,7 +7,6 @@ import ads.AdsInitializationListener;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -97,7 +96,7 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
     public g_2 bannerAd;
     public RelativeLayout bannerContainer, adContainer;
 
-    public AppUpdateManager consentInformation;
+    public AppUpdateManager appUpdateManager;
     public DrawerLayout drawerLayout;
     public TextView settingsItem, rateUsItem, privacyPolicyItem, moreAppsItem, shareAppItem;
 
@@ -124,9 +123,8 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
         // does not queue behind other tasks.
         presenter.new LoadAppInfoTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
-        Context applicationContext = getApplicationContext();
-        this.consentInformation = AppUpdateManagerFactory.create(applicationContext);
-        Task<AppUpdateInfo> updateInfoTask = consentInformation.getAppUpdateInfo();
+        this.appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
+        Task<AppUpdateInfo> updateInfoTask = appUpdateManager.getAppUpdateInfo();
         updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateInfoListener(this));
 
 
@@ -373,14 +371,14 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
     @Override
     public void onResume() {
         super.onResume();
-        Task<AppUpdateInfo> updateInfoTask = this.consentInformation.getAppUpdateInfo();
+        Task<AppUpdateInfo> updateInfoTask = this.appUpdateManager.getAppUpdateInfo();
         updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo updateInfo) {
                 // The flow starts only when the status is 3; any other value is ignored.
                 if (updateInfo.updateAvailability() == 3) {
                     try {
-                        consentInformation.startUpdateFlowForResult(updateInfo, 1, MainActivity.this, requestCode);
+                        appUpdateManager.startUpdateFlowForResult(updateInfo, 1, MainActivity.this, requestCode);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
