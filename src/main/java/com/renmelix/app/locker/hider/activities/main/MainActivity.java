@@ -39,6 +39,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.renmelix.app.locker.hider.R;
 import com.renmelix.app.locker.hider.model.CommLockInfo;
 import com.renmelix.app.locker.hider.services.LockService;
@@ -305,9 +307,8 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
             if ( id == R.id.btn_search) {
                 searchDialog.show();
                 searchDialog.searchEdit.setText("");
-                // 4 is View.INVISIBLE, so the button keeps its space until the dismiss listener
-                // shows it again.
-                hammerButton.setVisibility(4);
+                // INVISIBLE keeps the button's space until the dismiss listener shows it again.
+                hammerButton.setVisibility(View.INVISIBLE);
                 return;
             }
             switch (view.getId()) {
@@ -375,10 +376,11 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
         updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo updateInfo) {
-                // The flow starts only when the status is 3; any other value is ignored.
-                if (updateInfo.updateAvailability() == 3) {
+                // The flow starts only for an update already in progress; any other status is
+                // ignored.
+                if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
-                        appUpdateManager.startUpdateFlowForResult(updateInfo, 1, MainActivity.this, requestCode);
+                        appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, MainActivity.this, requestCode);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }

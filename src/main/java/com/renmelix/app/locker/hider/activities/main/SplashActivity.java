@@ -44,7 +44,6 @@ public class SplashActivity extends BaseLockActivity {
     public PermissionDialog lockDialog;
     public ObjectAnimator objectAnimator;
     public ImageView splashImage;
-    public final static int DEFAULT_FLAG = 0;
 
     public boolean overlay_permission_Granted = false;
     public boolean usage_permission_Granted = false;
@@ -65,9 +64,9 @@ public class SplashActivity extends BaseLockActivity {
     public void initViews(Bundle savedInstanceState) {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.flags |= DEFAULT_FLAG | 0x00000400;
+        params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         window.setAttributes(params);
-        window.addFlags(DEFAULT_FLAG | 0x00000200);
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
         splashImage = findViewById(R.id.img_splash);
     }
@@ -165,7 +164,7 @@ public class SplashActivity extends BaseLockActivity {
                         usage_permission_Granted = true;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (Settings.canDrawOverlays(SplashActivity.this)) {
                             try {
                                 lockDialog.overlayButton.setText("Allowed");
