@@ -24,7 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Objects;
 
 import util.IntruderImage;
 
@@ -33,11 +32,6 @@ import util.IntruderImage;
  * layout when there are none.
  */
 public class IntrudersActivity extends AppCompatActivity {
-
-    // A list is created and discarded during class initialization.
-    static {
-        new ArrayList<>();
-    }
 
     /**
      * The list is static, so it outlives any one activity instance. Both onCreate and the loader
@@ -196,9 +190,6 @@ public class IntrudersActivity extends AppCompatActivity {
 
             try {
                 File imgFile = new File(items.get(position).path);
-                IntrudersActivity activity = IntrudersActivity.this;
-                Objects.requireNonNull(activity,
-                        "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
                 Glide.with(activity).load(imgFile).into(holder.thumbnail);
                 holder.dateText.setText(items.get(position).dateTime);
 

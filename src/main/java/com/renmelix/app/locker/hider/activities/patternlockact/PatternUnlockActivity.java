@@ -239,11 +239,6 @@ public class PatternUnlockActivity extends BaseLockActivity implements View.OnCl
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 Toast.makeText(getApplicationContext(), errString,
                         Toast.LENGTH_SHORT).show();
-                if (errString.toString().equalsIgnoreCase("Cancel")) {
-
-                } else if (errString.toString().equalsIgnoreCase("Fingerprint operation canceled.")) {
-
-                }
             }
 
             @Override
@@ -280,7 +275,6 @@ public class PatternUnlockActivity extends BaseLockActivity implements View.OnCl
             throw new IllegalArgumentException(
                     "Negative text must be set and non-empty.");
         }
-        TextUtils.isEmpty(negativeButtonText);
 
         // Device credential is not allowed, so the negative button text is required.
         BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
