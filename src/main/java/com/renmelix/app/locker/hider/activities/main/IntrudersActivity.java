@@ -53,8 +53,8 @@ public class IntrudersActivity extends AppCompatActivity {
         noFileText = findViewById(R.id.no_file_found_title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this,2);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         noImageLayout = (LinearLayout) findViewById(R.id.noImageAvailable);
 
