@@ -18,7 +18,7 @@ public class FullImageViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image_view);
 
-        imageView = (ImageView) findViewById(R.id.fimgV);
+        imageView = findViewById(R.id.fimgV);
 
         Intent intent = getIntent();
         // getStringExtra returns null when the "path" extra is absent; the value goes to the load

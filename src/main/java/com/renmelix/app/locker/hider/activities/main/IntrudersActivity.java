@@ -52,11 +52,11 @@ public class IntrudersActivity extends AppCompatActivity {
 
         noFileText = findViewById(R.id.no_file_found_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        noImageLayout = (LinearLayout) findViewById(R.id.noImageAvailable);
+        noImageLayout = findViewById(R.id.noImageAvailable);
 
 
         noFileText.setText(getResources().getString(R.string.no_intruder_found));

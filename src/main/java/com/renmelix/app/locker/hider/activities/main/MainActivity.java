@@ -109,13 +109,13 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        hammerButton = (ImageView) findViewById(R. id.btn_hammer);
-        searchEdit = (TextView) findViewById(R. id.edit_search);
-        searchButton = (ImageView) findViewById(R. id.btn_search);
-        tabLayout = (TabLayout) findViewById(R. id.tab_layout);
-        viewPager = (ViewPager) findViewById(R. id.view_pager);
-        topLayout = (RelativeLayout) findViewById(R.id.top_layout);
-        bannerContainer = (RelativeLayout) findViewById(R.id.banner_ad);
+        hammerButton = findViewById(R.id.btn_hammer);
+        searchEdit = findViewById(R.id.edit_search);
+        searchButton = findViewById(R.id.btn_search);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        topLayout = findViewById(R.id.top_layout);
+        bannerContainer = findViewById(R.id.banner_ad);
         adContainer = findViewById(R.id.adLayout);
 
         topLayout.setPadding(0, ScreenUtils.getStatusBarHeight(MainActivity.this), 0, 0);
@@ -130,7 +130,7 @@ public class MainActivity extends BaseLockActivity implements MainContractView, 
         updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateInfoListener(this));
 
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         settingsItem = findViewById(R.id.drawer_settings);
         rateUsItem = findViewById(R.id.drawer_rateUs);
         privacyPolicyItem = findViewById(R.id.drawer_ppolicy);
